@@ -34,6 +34,8 @@ public class AsyncHttpClientUtil {
 		if (client == null) {
 			client = new AsyncHttpClient();
 			client.setCookieStore(new PersistentCookieStore(mContext));
+			if (System.getProperty("http.proxyHost") != null)
+				client.setProxy(System.getProperty("http.proxyHost"), Integer.parseInt(System.getProperty("http.proxyPort", "80")));
 			this.mContext = mContext;
 		}
 
@@ -49,7 +51,7 @@ public class AsyncHttpClientUtil {
 	 * @param mCallback
 	 */
 	public void loadAds(DefaultAsyncCallback mCallback) {
-		client.get("http://www.mall.example/?/app/mobile/slides", mCallback);
+		client.get(mContext, "http://www.mall.example/?/app/mobile/slides", mCallback);
 	}
 
 	/**
@@ -58,7 +60,7 @@ public class AsyncHttpClientUtil {
 	 * @param mCallback
 	 */
 	public void loadCates(DefaultAsyncCallback mCallback) {
-		client.get("http://www.mall.example/?/app/mobile/yyxb_column", mCallback);
+		client.get(mContext, "http://www.mall.example/?/app/mobile/yyxb_column", mCallback);
 	}
 
 	/**
@@ -68,7 +70,7 @@ public class AsyncHttpClientUtil {
 	 */
 
 	public void loadMsg(DefaultAsyncCallback mCallback) {
-		client.get("http://www.mall.example/?/app/mobile/notice", mCallback);
+		client.get(mContext, "http://www.mall.example/?/app/mobile/notice", mCallback);
 	}
 
 	/**
@@ -84,7 +86,7 @@ public class AsyncHttpClientUtil {
 		par.put("order", Order);
 		par.put("p", p);
 		System.out.println("-------商品列表par ：" + par);
-		client.post("http://www.mall.example/?/app/mobile/glist", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/glist", par, mCallback);
 	}
 
 	/**
@@ -94,7 +96,7 @@ public class AsyncHttpClientUtil {
 	 */
 
 	public void loadQuestion(DefaultAsyncCallback mCallback) {
-		client.post("http://www.mall.example/?/app/mobile/article", mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/article", null, mCallback);
 	}
 
 	/**
@@ -125,7 +127,7 @@ public class AsyncHttpClientUtil {
 			par.put("logonuid", MyApp.uid);
 		}
 		System.out.println("----------商品详情par：" + par);
-		client.post("http://www.mall.example/?/app/mobile/detail", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/detail", par, mCallback);
 	}
 
 	/**
@@ -142,7 +144,7 @@ public class AsyncHttpClientUtil {
 		par.put("shopid", shopid);
 		par.put("p", String.valueOf(p));
 		System.out.println("-----------所有参与记录par：" + par);
-		client.post("http://www.mall.example/?/app/mobile/buyrecords", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/buyrecords", par, mCallback);
 	}
 
 	/**
@@ -155,7 +157,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("sid", sid);
 		System.out.println("-----------往期揭晓par：" + par);
-		client.post("http://www.mall.example/?/app/mobile/agoshop", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/agoshop", par, mCallback);
 	}
 
 	/**
@@ -164,11 +166,11 @@ public class AsyncHttpClientUtil {
 	 * @param mCallback
 	 */
 	public void loadHotSearch(DefaultAsyncCallback mCallback) {
-		client.post("http://www.mall.example/?/app/mobile/search", mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/search", null, mCallback);
 	}
 
 	public void loadFind(DefaultAsyncCallback mCallback) {
-		client.post("http://www.mall.example/?/app/mobile/find", mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/find", null, mCallback);
 	}
 
 	/**
@@ -188,9 +190,9 @@ public class AsyncHttpClientUtil {
 
 		if (sid != null) {
 			par.put("sid", sid);
-			client.post("http://www.mall.example/?/app/shaidan/sp_shaidan", par, mCallback);
+			client.post(mContext, "http://www.mall.example/?/app/shaidan/sp_shaidan", par, mCallback);
 		} else {
-			client.post("http://www.mall.example/?/app/shaidan/shaidan", par, mCallback);
+			client.post(mContext, "http://www.mall.example/?/app/shaidan/shaidan", par, mCallback);
 		}
 		System.out.println("-----------晒单分享par ：" + par);
 	}
@@ -208,7 +210,7 @@ public class AsyncHttpClientUtil {
 			par.put("yhid", MyApp.uid);
 		}
 		System.out.println("-----------晒单详情par ：" + par);
-		client.post("http://www.mall.example/?/app/shaidan/detail", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/shaidan/detail", par, mCallback);
 	}
 
 	/**
@@ -222,7 +224,7 @@ public class AsyncHttpClientUtil {
 		par.put("sd_id", sdId);
 		par.put("p", String.valueOf(p));
 		System.out.println("-----------晒单评论列表par ：" + par);
-		client.post("http://www.mall.example/?/app/shaidan/comment", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/shaidan/comment", par, mCallback);
 	}
 
 	public void loadBaskAddComment(String sdId, String content, DefaultAsyncCallback mCallback) {
@@ -232,7 +234,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("content", content);
 		System.out.println("-----------晒单添加评论par ：" + par);
-		client.post("http://www.mall.example/?/app/shaidan/addcomment", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/shaidan/addcomment", par, mCallback);
 	}
 
 	/**
@@ -246,7 +248,7 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 		System.out.println("-----------晒单点赞par ：" + par);
-		client.post("http://www.mall.example/?/app/shaidan/dian_zan", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/shaidan/dian_zan", par, mCallback);
 	}
 
 	/**
@@ -259,7 +261,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("mobile", mobile);
 		System.out.println("------------发送验证par：" + par);
-		client.post("http://www.mall.example/?/app/user/sendCode", par, mCallback);// sendCode
+		client.post(mContext, "http://www.mall.example/?/app/user/sendCode", par, mCallback);// sendCode
 	}
 
 	/**
@@ -284,7 +286,7 @@ public class AsyncHttpClientUtil {
 			par.put("tid", recommend);
 		}
 		System.out.println("-----------注册par ：");
-		client.post("http://www.mall.example/?/app/user/addUser", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/user/addUser", par, mCallback);
 	}
 
 	/**
@@ -299,7 +301,7 @@ public class AsyncHttpClientUtil {
 		par.put("mobile", loginName);
 		par.put("password", password);
 		System.out.println("---------登陆par：");
-		client.post("http://www.mall.example/?/app/user/userLogin", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/user/userLogin", par, mCallback);
 	}
 
 	/**
@@ -313,7 +315,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("yhid", uid);
 		par.put("code", code);
-		client.post("http://www.mall.example/?/app/user/cook_end", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/user/cook_end", par, mCallback);
 	}
 
 	/**
@@ -326,7 +328,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("mobile", phone);
 		System.out.println("-----------修改，检查号码par：" + par);
-		client.post("http://www.mall.example/?/app/user/findpass", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/user/findpass", par, mCallback);
 	}
 
 	/**
@@ -339,7 +341,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("mobile", phone);
 		System.out.println("-----------修改，发验证码par：" + par);
-		client.post("http://www.mall.example/?/app/user/send_code", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/user/send_code", par, mCallback);
 	}
 
 	/**
@@ -354,7 +356,7 @@ public class AsyncHttpClientUtil {
 		par.put("mobile", phone);
 		par.put("yzm", acode);
 		System.out.println("---------------检测验证码par：" + par);
-		client.post("http://www.mall.example/?/app/user/_checkcode", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/user/_checkcode", par, mCallback);
 	}
 
 	public void fixPwd(String phone, String password, DefaultAsyncCallback mCallback) {
@@ -362,7 +364,7 @@ public class AsyncHttpClientUtil {
 		par.put("mobile", phone);
 		par.put("pass", password);
 		System.out.println("-----------修改，修改密码par：");
-		client.post("http://www.mall.example/?/app/user/editpass", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/user/editpass", par, mCallback);
 	}
 
 	public void modifyNickName(String nickname, DefaultAsyncCallback mCallback) {
@@ -370,7 +372,7 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 		par.put("username", nickname);
-		client.post("http://www.mall.example/?/app/home/nickname", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/nickname", par, mCallback);
 	}
 
 	/**
@@ -385,7 +387,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("mobile", phonenumber);
 		System.out.println("-----------修改手机号码 发送验证码" + par);
-		client.post("http://www.mall.example/?/app/home/phone", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/phone", par, mCallback);
 	}
 
 	/**
@@ -402,7 +404,7 @@ public class AsyncHttpClientUtil {
 		par.put("mobile", phonenumber);
 		par.put("yzm", acode);
 		System.out.println("-----------修改手机号码" + par);
-		client.post("http://www.mall.example/?/app/home/editPhone", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/editPhone", par, mCallback);
 	}
 
 	/**
@@ -413,7 +415,7 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 		par.put("p", String.valueOf(pgnm));
-		client.post("http://www.mall.example/?/app/home/myShaidan", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/myShaidan", par, mCallback);
 	}
 
 	/**
@@ -428,7 +430,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("img", is);
 		System.out.println("----------修改头像：" + par);
-		client.post("http://www.mall.example/?/app/home/editPhoto", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/editPhoto", par, mCallback);
 	}
 
 	/**
@@ -441,7 +443,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("img", is);
 		System.out.println("----------上传图片：" + par);
-		client.post("http://www.mall.example/?/app/home/uploadimg", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/uploadimg", par, mCallback);
 	}
 
 	/**
@@ -475,7 +477,7 @@ public class AsyncHttpClientUtil {
 		par.put("type", type);
 		par.put("id", id);
 		System.out.println("----------保存/修改 par:" + par);
-		client.post("http://www.mall.example/?/app/home/modification", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/modification", par, mCallback);
 	}
 
 	/**
@@ -493,7 +495,7 @@ public class AsyncHttpClientUtil {
 		par.put("type", type);
 		par.put("p", String.valueOf(pgnm));
 		System.out.println("----------夺宝记录" + par);
-		client.post("http://www.mall.example/?/app/home/myBuyList", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/myBuyList", par, mCallback);
 	}
 
 	/**
@@ -509,7 +511,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("search", search);
 		par.put("p", pgnm);
-		client.post("http://www.mall.example/?/app/mobile/glist", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/glist", par, mCallback);
 	}
 
 	/**
@@ -526,7 +528,7 @@ public class AsyncHttpClientUtil {
 		par.put("cateid", cateid);
 		par.put("p", String.valueOf(pgnm));
 		System.out.println("----------分类列表par：" + par);
-		client.post("http://www.mall.example/?/app/mobile/glist", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/glist", par, mCallback);
 	}
 
 	/**
@@ -539,7 +541,7 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 		System.out.println("----------个人资料par" + par);
-		client.post("http://www.mall.example/?/app/home/myhome", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/myhome", par, mCallback);
 	}
 
 	/**
@@ -548,7 +550,7 @@ public class AsyncHttpClientUtil {
 	 * @param mCallback
 	 */
 	public void loadClassify(DefaultAsyncCallback mCallback) {
-		client.post("http://www.mall.example/?/app/mobile/category", mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/category", null, mCallback);
 	}
 
 	/**
@@ -565,7 +567,7 @@ public class AsyncHttpClientUtil {
 			par.put("yhid", MyApp.uid);
 		}
 		System.out.println("-----------夺宝详情par" + par);
-		client.post("http://www.mall.example/?/app/mobile/buyDetail", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/buyDetail", par, mCallback);
 	}
 
 	/**
@@ -577,7 +579,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("id", id);
 		System.out.println("-------夺宝号码par" + par);
-		client.post("http://www.mall.example/?/app/mobile/buynumber", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/buynumber", par, mCallback);
 	}
 
 	/**
@@ -591,7 +593,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("p", String.valueOf(p));
 		System.out.println("-------中奖纪录par" + par);
-		client.post("http://www.mall.example/?/app/home/orderlist", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/orderlist", par, mCallback);
 	}
 
 	/**
@@ -605,7 +607,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("id", id);
 		System.out.println("----++++中奖纪录详情par" + par);
-		client.post("http://www.mall.example/?/app/home/orderlist", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/orderlist", par, mCallback);
 	}
 
 	/**
@@ -620,7 +622,7 @@ public class AsyncHttpClientUtil {
 		par.put("version", version);
 		par.put("type", "1");
 		System.out.println("----------升级par：" + par);
-		client.post("http://www.mall.example/?/app/home/version", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/version", par, mCallback);
 	}
 
 	/**
@@ -638,7 +640,7 @@ public class AsyncHttpClientUtil {
 		par.put("type", type);
 		par.put("p", String.valueOf(pgnm));
 		System.out.println("----------个人中心par：" + par);
-		client.post("http://www.mall.example/?/app/mobile/getUserBuyList", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/getUserBuyList", par, mCallback);
 	}
 
 	/**
@@ -651,7 +653,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("p", p);
 		System.out.println("----------最新揭晓par：" + par);
-		client.post("http://www.mall.example/?/app/mobile/lottery", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/lottery", par, mCallback);
 	}
 
 	/**
@@ -667,14 +669,14 @@ public class AsyncHttpClientUtil {
 			par.put("yhid", MyApp.uid);
 		}
 		System.out.println("----------购物车清单页par：" + par);
-		client.post("http://www.mall.example/?/app/cart/cartlist", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/cart/cartlist", par, mCallback);
 	}
 
 	public void loadInfo(DefaultAsyncCallback mCallback) {
 		RequestParams par = new RequestParams();
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
-		client.post("http://www.mall.example/?/app/home/tongzhi", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/tongzhi", par, mCallback);
 	}
 
 	public void LoadAddress(String id, DefaultAsyncCallback mCallback) {
@@ -683,7 +685,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("id", id);
 		System.out.println("----------地址列表" + par);
-		client.post("http://www.mall.example/?/app/home/site", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/site", par, mCallback);
 	}
 
 	public void DeleteAddress(String id, DefaultAsyncCallback mCallback) {
@@ -692,7 +694,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("id", id);
 		System.out.println("----------删除地址" + par);
-		client.post("http://www.mall.example/?/app/home/remove", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/remove", par, mCallback);
 	}
 
 	/**
@@ -708,7 +710,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("p", String.valueOf(p));
 		System.out.println("----------充值记录par：" + par);
-		client.post("http://www.mall.example/?/app/home/getUserRecharge", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/getUserRecharge", par, mCallback);
 	}
 
 	/**
@@ -724,7 +726,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("status", type);
 		System.out.println("-----我的红包" + par);
-		client.post("http://www.mall.example/?/app/home/hongbao", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/hongbao", par, mCallback);
 	}
 
 	/**
@@ -737,7 +739,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("shopid", id);
 		System.out.println("--------图文详情par:" + par);
-		client.post("http://www.mall.example/?/app/mobile/content", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/content", par, mCallback);
 	}
 
 	/**
@@ -750,7 +752,7 @@ public class AsyncHttpClientUtil {
 		RequestParams par = new RequestParams();
 		par.put("yhid", id);
 		System.out.println("---------------别人的个人中心par：" + par);
-		client.post("http://www.mall.example/?/app/mobile/userindex", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/userindex", par, mCallback);
 	}
 
 	/**
@@ -766,7 +768,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("jifen", score);
 		System.out.println("------------兑换积分par：" + par);
-		client.post("http://www.mall.example/?/app/home/getjifen", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/getjifen", par, mCallback);
 	}
 
 	/**
@@ -782,7 +784,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("number", exchangeNum);
 		System.out.println("------------兑换红包par：" + par);
-		client.post("http://www.mall.example/?/app/home/gethongbao", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/gethongbao", par, mCallback);
 	}
 
 	/**
@@ -795,7 +797,7 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 		System.out.println("++++++我的兑换par" + par);
-		client.post("http://www.mall.example/?/app/home/record", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/record", par, mCallback);
 	}
 
 	/**
@@ -804,14 +806,14 @@ public class AsyncHttpClientUtil {
 	 * @param mCallback
 	 */
 	public void loadAbout(DefaultAsyncCallback mCallback) {
-		client.post("http://www.mall.example/?/app/home/about", mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/about", null, mCallback);
 	}
 
 	public void LoadCount(String shopid, DefaultAsyncCallback mCallback) {
 		RequestParams par = new RequestParams();
 		par.put("shopid", shopid);
 		System.out.println("---------计算详情par：" + par);
-		client.post("http://www.mall.example/?/app/mobile/calResult", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/calResult", par, mCallback);
 	}
 
 	/**
@@ -820,13 +822,13 @@ public class AsyncHttpClientUtil {
 	 * @param mCallback
 	 */
 	public void loadOpenPirze(DefaultAsyncCallback mCallback) {
-		client.post("http://www.mall.example/?/app/mobile/getURL", mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/getURL", null, mCallback);
 	}
 
 	public void loadGeneralizeShare(DefaultAsyncCallbackShare mCallback) {
 		RequestParams par = new RequestParams();
 		par.put("yhid", MyApp.uid);
-		client.post("http://www.mall.example/?/app/home/share", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/share", par, mCallback);
 	}
 
 	public void UpLoadShouHuoInfo(String site_id, String record_id, DefaultAsyncCallback mCallback) {
@@ -836,7 +838,7 @@ public class AsyncHttpClientUtil {
 		par.put("id", record_id);
 		par.put("siteid", site_id);
 		System.out.println("++++++确定地址par" + par);
-		client.post("http://www.mall.example/?/app/home/peisong", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/peisong", par, mCallback);
 	}
 
 	public void LoadAccomplishOrder(String record_id, DefaultAsyncCallback mCallback) {
@@ -844,7 +846,7 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 		par.put("id", record_id);
-		client.post("http://www.mall.example/?/app/home/accomplish", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/accomplish", par, mCallback);
 	}
 
 	public void SubmitShareBask(String id, String imgPath, String shopID, String title, String content, DefaultAsyncCallback mCallback) {
@@ -857,7 +859,7 @@ public class AsyncHttpClientUtil {
 		par.put("content", content);
 		par.put("id", id);
 		System.out.println("++++++添加晒单par" + par);
-		client.post("http://www.mall.example/?/app/home/singleinsert", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/singleinsert", par, mCallback);
 	}
 
 	/**
@@ -872,7 +874,7 @@ public class AsyncHttpClientUtil {
 		par.put("code", MyApp.code);
 		par.put("cart", shopinfo);
 		System.out.println("----------购物清单结算par：" + par);
-		client.post("http://www.mall.example/?/app/cart/pay", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/cart/pay", par, mCallback);
 	}
 
 	/**
@@ -896,7 +898,7 @@ public class AsyncHttpClientUtil {
 		par.put("pid", payID);
 		par.put("mid", moneyID);
 		System.out.println("----------结算支付提交par：" + par);
-		client.post("http://www.mall.example/?/app/cart/paysubmit", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/cart/paysubmit", par, mCallback);
 	}
 
 	/**
@@ -913,7 +915,7 @@ public class AsyncHttpClientUtil {
 		par.put("ordernumber", ordernumber);
 		par.put("id", shopid);
 		System.out.println("----------订单提交回调par：" + par);
-		client.post("http://www.mall.example/?/app/cart/qiantai", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/cart/qiantai", par, mCallback);
 	}
 
 	/**
@@ -926,7 +928,7 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 		System.out.println("-----------充值支付列表par ：" + par);
-		client.post("http://www.mall.example/?/app/home/userrecharge", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/userrecharge", par, mCallback);
 	}
 
 	/**
@@ -935,7 +937,7 @@ public class AsyncHttpClientUtil {
 	public void loadRechargePayListTishi(DefaultAsyncCallbackShare mCallback) {
 		RequestParams par = new RequestParams();
 		System.out.println("-----------充值支付列表par ：" + par);
-		client.post("http://www.mall.example/?/app/mobile/recharge", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/recharge", par, mCallback);
 	}
 
 	/**
@@ -953,7 +955,7 @@ public class AsyncHttpClientUtil {
 		par.put("money", money);
 		par.put("zhifu", zhifu);
 		System.out.println("----------充值提交par：" + par);
-		client.post("http://www.mall.example/?/app/home/addmoney", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/addmoney", par, mCallback);
 	}
 
 	/**
@@ -970,7 +972,7 @@ public class AsyncHttpClientUtil {
 		par.put("order", ordernumber);
 		par.put("status", String.valueOf(status));
 		System.out.println("----------充值提交回调par：" + par);
-		client.post("http://www.mall.example/?/app/home/appcalback", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/appcalback", par, mCallback);
 	}
 
 	/**
@@ -979,7 +981,7 @@ public class AsyncHttpClientUtil {
 	 * @param mCallback
 	 */
 	public void LoadScoreValue(DefaultAsyncCallback mCallback) {
-		client.post("http://www.mall.example/?/app/home/duihuan", mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/duihuan", null, mCallback);
 	}
 
 	/**
@@ -992,7 +994,7 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("code", MyApp.code);
 
-		client.post("http://www.mall.example/?/app/home/shareList", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/shareList", par, mCallback);
 	}
 
 	/**
@@ -1017,12 +1019,12 @@ public class AsyncHttpClientUtil {
 		par.put("profileImage", profileImage);
 		par.put("loginType", String.valueOf(loginType));
 		System.out.println("---------第三方登录par：" + par);
-		client.post("http://www.mall.example/?/app/user/callback", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/user/callback", par, mCallback);
 
 	}
 
 	public void LoadGuess(DefaultAsyncCallbackShare mCallback) {
-		client.post("http://www.mall.example/?/app/mobile/userlike", mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/mobile/userlike", null, mCallback);
 	}
 
 	public void loadShare(String sid, DefaultAsyncCallback mCallback) {
@@ -1030,6 +1032,6 @@ public class AsyncHttpClientUtil {
 		par.put("yhid", MyApp.uid);
 		par.put("sid", sid);
 		System.out.println("---------商品详情分享par：" + par);
-		client.post("http://www.mall.example/?/app/home/detaile_share", par, mCallback);
+		client.post(mContext, "http://www.mall.example/?/app/home/detaile_share", par, mCallback);
 	}
 }

@@ -1,0 +1,9 @@
+package cn.bridetro.yymxx.app.net;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+/**
+ * 请求回调（列表、分享等），由调用的页面实现 onSuccess / onFailure
+ */
+public abstract class DefaultAsyncCallbackShare extends AsyncHttpResponseHandler {
+}
