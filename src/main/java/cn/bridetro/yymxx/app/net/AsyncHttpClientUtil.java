@@ -286,7 +286,7 @@ public class AsyncHttpClientUtil {
 			par.put("tid", recommend);
 		}
 		System.out.println("-----------注册par ：");
-		client.post(mContext, "http://www.mall.example/?/app/user/addUser", par, mCallback);
+		client.post(mContext, "https://www.mall.example/?/app/user/addUser", par, mCallback);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class AsyncHttpClientUtil {
 		par.put("mobile", loginName);
 		par.put("password", password);
 		System.out.println("---------登陆par：");
-		client.post(mContext, "http://www.mall.example/?/app/user/userLogin", par, mCallback);
+		client.post(mContext, "https://www.mall.example/?/app/user/userLogin", par, mCallback);
 	}
 
 	/**
@@ -364,7 +364,7 @@ public class AsyncHttpClientUtil {
 		par.put("mobile", phone);
 		par.put("pass", password);
 		System.out.println("-----------修改，修改密码par：");
-		client.post(mContext, "http://www.mall.example/?/app/user/editpass", par, mCallback);
+		client.post(mContext, "https://www.mall.example/?/app/user/editpass", par, mCallback);
 	}
 
 	public void modifyNickName(String nickname, DefaultAsyncCallback mCallback) {

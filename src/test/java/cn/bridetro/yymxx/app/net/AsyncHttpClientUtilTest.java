@@ -17,9 +17,12 @@ import com.loopj.android.http.ResponseHandlerInterface;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpResponse;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -27,8 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import mall.MallServer;
-
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,12 +46,23 @@ public class AsyncHttpClientUtilTest {
 
 	private static String answer;
 
+	private static Process mall;
+
 	private AsyncHttpClientUtil http;
 
 	@BeforeClass
 	public static void startMall() throws IOException {
-		System.setProperty("http.proxyPort", String.valueOf(MallServer.start(0).getAddress().getPort()));
+		mall = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/mall/MallServer.java", "0").start();
+		String started = new BufferedReader(new InputStreamReader(mall.getInputStream(), UTF_8)).readLine();
+		System.setProperty("http.proxyPort", started.substring(started.lastIndexOf(':') + 1));
 		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("javax.net.ssl.trustStore", "target/mall.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+	}
+
+	@AfterClass
+	public static void stopMall() {
+		mall.destroy();
 	}
 
 	@Before
@@ -214,8 +227,8 @@ public class AsyncHttpClientUtilTest {
 	@Test
 	public void registerAndLogIn() throws Exception {
 		check("POST /app/user/sendCode", () -> http.SendSMS("138", cb()), "mobile=138");
-		check("POST /app/user/addUser", () -> http.reg("138", "pw", "tom", "1234", "9", cb()), "nickname=tom", "mobile=138", "password=pw", "code=1234", "tid=9");
-		check("POST /app/user/userLogin", () -> http.login("138", "pw", cb()), "mobile=138", "password=pw");
+		check("https POST /app/user/addUser", () -> http.reg("138", "pw", "tom", "1234", "9", cb()), "nickname=tom", "mobile=138", "password=pw", "code=1234", "tid=9");
+		check("https POST /app/user/userLogin", () -> http.login("138", "pw", cb()), "mobile=138", "password=pw");
 		check("POST /app/user/callback", () -> http.ThirdLogin("o1", "u1", "tom", "img", 2, cb()), "openid=o1", "uid=u1", "nickname=tom", "profileImage=img",
 				"loginType=2");
 		check("POST /app/user/cook_end", () -> http.logout("7", "c9", cb()), "yhid=7", "code=c9");
@@ -226,7 +239,7 @@ public class AsyncHttpClientUtilTest {
 		check("POST /app/user/findpass", () -> http.sendSMSfind("138", cb()), "mobile=138");
 		check("POST /app/user/send_code", () -> http.sendSMScode("138", cb()), "mobile=138");
 		check("POST /app/user/_checkcode", () -> http.CheckCode("138", "1234", cb()), "mobile=138", "yzm=1234");
-		check("POST /app/user/editpass", () -> http.fixPwd("138", "pw", cb()), "mobile=138", "pass=pw");
+		check("https POST /app/user/editpass", () -> http.fixPwd("138", "pw", cb()), "mobile=138", "pass=pw");
 	}
 
 	@Test
@@ -307,7 +320,7 @@ public class AsyncHttpClientUtilTest {
 
 	@Test
 	public void optionalFieldsAreLeftOutWhenUnset() throws Exception {
-		assertEquals(Set.of("mobile=138", "password=pw", "code=1234"), sent("POST /app/user/addUser", () -> http.reg("138", "pw", "", "1234", "", cb())));
+		assertEquals(Set.of("mobile=138", "password=pw", "code=1234"), sent("https POST /app/user/addUser", () -> http.reg("138", "pw", "", "1234", "", cb())));
 		MyApp.uid = null;
 		assertEquals(Set.of("id=11"), sent("POST /app/mobile/detail", () -> http.loadShopDetails("11", null, null, null, null, cb())));
 		assertEquals(Set.of("p=1"), sent("POST /app/shaidan/shaidan", () -> http.loadBaskList(1, null, cb())));
