@@ -458,11 +458,11 @@ public class AsyncHttpClientUtil {
 	 *            城市
 	 * @param area
 	 *            区域
-	 * @param isDefalAd
+	 * @param isDefaultAd
 	 *            是否默认地址
 	 * @param mCallback
 	 */
-	public void SaveAddress(String Adname, String Adnumber, String Adaddress, String province, String city, String area, String isDefalAd, String type, String id,
+	public void SaveAddress(String Adname, String Adnumber, String Adaddress, String province, String city, String area, String isDefaultAd, String type, String id,
 			DefaultAsyncCallback mCallback) {
 		RequestParams par = new RequestParams();
 		par.put("yhid", MyApp.uid);
@@ -473,7 +473,7 @@ public class AsyncHttpClientUtil {
 		par.put("shouhuoren", Adname);
 		par.put("mobile", Adnumber);
 		par.put("jiedao", Adaddress);
-		par.put("moren", isDefalAd);
+		par.put("moren", isDefaultAd);
 		par.put("type", type);
 		par.put("id", id);
 		System.out.println("----------保存/修改 par:" + par);
